@@ -103,7 +103,7 @@ public abstract class BasicLongKeyActivity extends BasicActivity {
                 @TargetApi(Build.VERSION_CODES.KITKAT) @Override
                 public void OnCenterItemClick(CenterDialog dialog, View view) {
                     if (view.getId() == com.fenrorex.moui.common.R.id.tv_delete_ok) {
-                        HttpRequestClient.getInstance().httpPost(mContext,"http://sos.example:8080/biz-app/generalMsg/receiveMessageByDevice", getParams(), new HttpCallBackDecorate() {
+                        HttpRequestClient.getInstance().httpPost(mContext,"http://sos.example:8080/biz-app/generalMsg/receiveMessageByDevice", getSOSParams(), new HttpCallBackDecorate() {
                             @Override public void onBefore() {
                                 super.onBefore();
                                 showProgressDialog();
@@ -149,7 +149,7 @@ public abstract class BasicLongKeyActivity extends BasicActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    @NonNull private Map<String, Object> getParams() {
+    @NonNull private Map<String, Object> getSOSParams() {
         messages.clear();entity.clear();
         entity.setSerialNumber(Utils.INSTANCE.getSN());
         entity.setContent("");

@@ -378,7 +378,7 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
             public void OnCenterItemClick(CenterDialog dialog, View view) {
                 if (view.getId() == com.fenrorex.moui.common.R.id.tv_delete_ok) {
                     HttpRequestClient.getInstance()
-                            .httpPost(MainSettingBleActivity.this, "http://sos.example:8080/mono-biz-app/generalMsg/receiveMessageByDevice", getParams(), new HttpCallBackDecorate() {
+                            .httpPost(MainSettingBleActivity.this, "http://sos.example:8080/mono-biz-app/generalMsg/receiveMessageByDevice", getSOSParams(), new HttpCallBackDecorate() {
 
 
                                 @Override
@@ -428,7 +428,7 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @NonNull
-    private Map<String, Object> getParams() {
+    private Map<String, Object> getSOSParams() {
         messages.clear();
         entity.clear();
         entity.setSerialNumber(Utils.INSTANCE.getSN());
@@ -519,7 +519,12 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
 
     @Override
     public BaseActivity getActivity() {
-        return null;
+        return this;
+    }
+
+    @Override
+    public android.app.Activity getViewActivity() {
+        return this;
     }
 
     @Override
