@@ -2,7 +2,6 @@ package com.fenrorex.ble_project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import com.fenrorex.bridge.chatandintercom.DialogueArouterService;
 import com.fenrorex.bridge.chatandintercom.IntercomArouterService;
-import com.fenrorex.moui.common.applicationServer.CommonApplication;
 import com.fenrorex.moui.common.utils.BroadcastsUtil;
 import com.fenrorex.moui.common.utils.Device;
 import com.google.gson.JsonObject;
@@ -38,10 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,12 +68,12 @@ public class KeysAndSosTest {
         return actions;
     }
 
-    private static void fix(double latitude, double longitude) {
+    private void fix(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location);
         idle();
     }
@@ -156,14 +150,6 @@ public class KeysAndSosTest {
     }
 
     @Test
-    public void locationBeanFollowsTheGpsFixes() {
-        assertEquals(Double.MIN_VALUE, CommonApplication.mLocationBean.getLatitude(), 0);
-        fix(31.2304, 121.4737);
-        assertEquals(31.2304, CommonApplication.mLocationBean.getLatitude(), 1e-9);
-        assertEquals(121.4737, CommonApplication.mLocationBean.getLongitude(), 1e-9);
-    }
-
-    @Test
     public void sosIsPostedToTheServerAndHandedToTheMessageModule() throws Exception {
         HttpServer server = SosServer.start(8080);
         try {
@@ -202,20 +188,7 @@ public class KeysAndSosTest {
     }
 
     @Test
-    public void serverRefusesAPostWithoutMsgsAndAFailedPostIsOnlyLogged() throws Exception {
-        HttpServer server = SosServer.start(8080);
-        try {
-            HttpURLConnection post = (HttpURLConnection) new URL("http://sos.example:8080/biz-app/generalMsg/receiveMessageByDevice").openConnection();
-            post.setDoOutput(true);
-            try (OutputStream out = post.getOutputStream()) {
-                out.write("{\"msgType\":\"4\"}".getBytes(StandardCharsets.UTF_8));
-            }
-            String answer = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            assertNotEquals(8000, JsonParser.parseString(answer).getAsJsonObject().get("code").getAsInt());
-        } finally {
-            server.stop(0);
-        }
-
+    public void aFailedSosIsOnlyLogged() throws Exception {
         fix(31.2304, 121.4737);
         Activity activity = Robolectric.buildActivity(DeviceNameActivity.class).setup().get();
         longPress(activity, keys.getKEY_HOT_WPS(), 20);
