@@ -1,8 +1,8 @@
-// Stand-in for the SOS message server that the app names at http://sos.example:8080 (it can't be
-// had here). It serves both paths the app posts to, on 127.0.0.1: a message with msgs is kept in
-// RECEIVED and answered with code 8000, a tid it assigns and msgs[0].sponsorid, the sender's
-// serial number; a post without msgs gets code 4001. Point sos.example at 127.0.0.1 with
-// -Djdk.net.hosts.file (see README.md). Start it alone with: java -cp <gson jar> SosServer.java
+// Stand-in for the SOS message server that the app names at https://sos.example:8080 (it can't be
+// had here). It serves both paths the app posts to, on 127.0.0.1, over TLS with the key that
+// -Djavax.net.ssl.keyStore names: a message with msgs is kept in RECEIVED and answered with code
+// 8000, a tid it assigns and msgs[0].sponsorid, the sender's serial number; a post without msgs
+// gets code 4001. Point sos.example at 127.0.0.1 with -Djdk.net.hosts.file (see README.md).
 package sosserver;
 
 import com.google.gson.JsonArray;
@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,12 +22,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.net.ssl.SSLContext;
+
 public final class SosServer {
     public static final List<JsonObject> RECEIVED = new CopyOnWriteArrayList<>();
     private static final AtomicLong TIDS = new AtomicLong();
 
-    public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    public static HttpServer start(int port) throws Exception {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/mono-biz-app/generalMsg/receiveMessageByDevice", SosServer::receive);
         server.createContext("/biz-app/generalMsg/receiveMessageByDevice", SosServer::receive);
         server.start();
@@ -59,8 +64,8 @@ public final class SosServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         start(8080);
-        System.out.println("SOS server stand-in on http://127.0.0.1:8080");
+        System.out.println("SOS server stand-in on https://127.0.0.1:8080");
     }
 }

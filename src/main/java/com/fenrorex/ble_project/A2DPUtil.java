@@ -48,9 +48,11 @@ public class A2DPUtil {
     if (callBack == null){
       throw new RuntimeException("the method initA2DPInstance() must take a param of OnGetA2DPInstanceCallBack");
     }
+    mOnGetA2DPInstanceCallBack = callBack;
     if (mA2dp == null){
-      mOnGetA2DPInstanceCallBack = callBack;
       mBtAdapter.getProfileProxy(mContext,mListener, BluetoothProfile.A2DP);
+    } else {
+      callBack.onGetA2DPInstanceSuccess(BluetoothProfile.A2DP, mA2dp);
     }
   }
 

@@ -83,7 +83,7 @@ public abstract class BasicActivity extends Activity {
     }else if(locale != null && Locale.JAPAN.getLanguage().equals(locale.getLanguage()) && Locale.JAPAN.getISO3Country().equals(locale.getISO3Country()) && Locale.JAPAN.getVariant().equals(locale.getVariant())){
      Logger.i("=======语言3", new Object[0]);
       return "3";
-    }else if(locale != null && Locale.ENGLISH.getLanguage().equals(locale.getLanguage()) && Locale.ENGLISH.getISO3Country().equals(locale.getISO3Country()) && Locale.ENGLISH.getVariant().equals(locale.getVariant())){
+    }else if(locale != null && Locale.ENGLISH.getLanguage().equals(locale.getLanguage()) && Locale.ENGLISH.getVariant().equals(locale.getVariant())){
       Logger.i("=======语言1", new Object[0]);
      return "1";
     }else if(locale != null && Locale.KOREA.getLanguage().equals(locale.getLanguage()) && Locale.KOREA.getISO3Country().equals(locale.getISO3Country()) && Locale.KOREAN.getVariant().equals(locale.getVariant())){

@@ -83,7 +83,7 @@ public abstract class BasicLongKeyActivity extends BasicActivity {
             isHandler = true;
             return true;
         }
-        if (keyCode == KEY_HOT_WPS && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() >= 20) {
+        if (keyCode == KEY_HOT_WPS && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 20) {
             showSOSDialog();
             isHandler = true;
         }else if(event.getAction() == KeyEvent.ACTION_UP && (keyCode == KEY_HOT_WPS||keyCode==KEY_A_CODE||keyCode==KEY_B_CODE||keyCode == KEY_INTERCOM)){
@@ -103,7 +103,7 @@ public abstract class BasicLongKeyActivity extends BasicActivity {
                 @TargetApi(Build.VERSION_CODES.KITKAT) @Override
                 public void OnCenterItemClick(CenterDialog dialog, View view) {
                     if (view.getId() == com.fenrorex.moui.common.R.id.tv_delete_ok) {
-                        HttpRequestClient.getInstance().httpPost(mContext,"http://sos.example:8080/biz-app/generalMsg/receiveMessageByDevice", getSOSParams(), new HttpCallBackDecorate() {
+                        HttpRequestClient.getInstance().httpPost(mContext,"https://sos.example:8080/biz-app/generalMsg/receiveMessageByDevice", getSOSParams(), new HttpCallBackDecorate() {
                             @Override public void onBefore() {
                                 super.onBefore();
                                 showProgressDialog();
@@ -119,6 +119,7 @@ public abstract class BasicLongKeyActivity extends BasicActivity {
                                 Gson gson = new Gson();
                                 SOSMessageRequestEntity bean = gson.fromJson(s, SOSMessageRequestEntity.class);
                                 if(bean==null||bean.getCode() != 8000L){
+                                    UIUtils.showToast(getString(R.string.ble_module_sos_failed));
                                     return;
                                 }
                                 SpUtil.setString(mContext,"help_device_id", Utils.INSTANCE.getSN());
@@ -134,10 +135,12 @@ public abstract class BasicLongKeyActivity extends BasicActivity {
 
                             @Override public void onError(String s) {
                                 Logger.i("common_module:上传sos消息失败",new Object[0]);
+                                UIUtils.showToast(getString(R.string.ble_module_sos_failed));
                             }
 
                             @Override public void onFail(String s) {
                                 Logger.i("common_module:上传sos消息失败",new Object[0]);
+                                UIUtils.showToast(getString(R.string.ble_module_sos_failed));
                             }
                         });
                         dialog.dismiss();

@@ -52,7 +52,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
         mDefaultAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mDefaultAdapter == null) {
             // Construction still completes with no adapter, and the receiver is registered either
-            // way.
+            // way; the screen then shows Bluetooth as off and scans nothing.
             UIUtils.showToast(mView.getActivity().getString(R.string.ble_module_no_support_bluetooth));
         }
         IntentFilter mIntentFilter = new IntentFilter();
@@ -135,8 +135,8 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
             @Override
             public void onBondDevice(BluetoothDevice bleDevice, TextView linkState, int position) {
                 Log.d(TAG, "onBondDevice: ----->");
-                // Allows only one bond attempt at a time. The flag is cleared only when a
-                // BOND_BONDED or BOND_NONE broadcast arrives.
+                // Allows only one bond attempt at a time. The flag is cleared when a BOND_BONDED or
+                // BOND_NONE broadcast arrives, or at once when createBond starts no bond.
                 if (!mIsBunding) {
                     mIsBunding = true;
                     //判断是否配对
@@ -158,7 +158,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
         mView.getBindRecycleView().setLayoutManager(new LinearLayoutManager(mActivity));
         mView.getBindRecycleView().setAdapter(mBindAdapter);
         //如果当前蓝牙没有开启，则不主动开启 扫描蓝牙设备
-        if (mDefaultAdapter.isEnabled()) {
+        if (mDefaultAdapter != null && mDefaultAdapter.isEnabled()) {
             scanDeviceArgin();
         }
     }
@@ -264,15 +264,18 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
             // It stays set after the bond finishes.
             mCurrentClickView = linkState;
             try {
-                // createBond is called by reflection. Any failure here is only logged, so neither
-                // the row text nor mIsBunding changes in this method.
+                // createBond is called by reflection. A failure is only logged and leaves the row
+                // text as it is; when no bond starts, no broadcast follows, so mIsBunding is cleared.
                 Method creMethod = BluetoothDevice.class.getMethod("createBond");
                 Boolean b = (Boolean) creMethod.invoke(remoteDevice);
+                mIsBunding = b;
             } catch (Exception e) {
+                mIsBunding = false;
                 Log.d(TAG, "onBondDevice: 配对失败--->");
                 e.printStackTrace();
             }
         } else {
+            mIsBunding = false;
             Log.d(TAG, "onBondDevice: 已经配对--->");
         }
     }
@@ -294,7 +297,9 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
     }
 
     public void editName(String name) {
-        mDefaultAdapter.setName(name);
+        if (mDefaultAdapter != null) {
+            mDefaultAdapter.setName(name);
+        }
     }
 
     public void cleanData() {
@@ -356,18 +361,18 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
     }
 
     public boolean isBlueEnable() {
-        return mDefaultAdapter.isEnabled();
+        return mDefaultAdapter != null && mDefaultAdapter.isEnabled();
     }
 
     public String getBluetoothName() {
-        return mDefaultAdapter.getName();
+        return mDefaultAdapter == null ? null : mDefaultAdapter.getName();
     }
 
     /**
      * True only in the connectable-and-discoverable scan mode.
      */
     public boolean isSecurityMode() {
-        return mDefaultAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE;
+        return mDefaultAdapter != null && mDefaultAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE;
     }
 
     public void setDiscoverableTimeout(int timeout) {
@@ -406,7 +411,10 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
     //扫描蓝牙设备，正在扫描时则停止扫描
     public void scanDeviceArgin() {
         // Acts as a toggle: a running scan is stopped, and otherwise both lists are cleared and a
-        // new scan starts.
+        // new scan starts. Without an adapter there is nothing to scan with.
+        if (mDefaultAdapter == null) {
+            return;
+        }
         if (mDefaultAdapter.isDiscovering()) {
             mDefaultAdapter.cancelDiscovery();
             mView.hideLoading();
@@ -425,6 +433,9 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
      */
     public void scanDevice() {
         mDefaultAdapter.cancelDiscovery();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -603,8 +614,9 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
                 }
             }else if (action.equals(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)) {
                 int state = intent.getIntExtra(BluetoothA2dp.EXTRA_STATE, BluetoothA2dp.STATE_DISCONNECTED);
-                //mTargetBleDataBean为空时，从已绑定列表中按地址查找对应设备
-                if (mTargetBleDataBean == null) {
+                //mTargetBleDataBean为空或属于另一设备时，从已绑定列表中按地址查找对应设备
+                if (mTargetBleDataBean == null || !bleDevice.equals(mTargetBleDataBean.getBleDevice())) {
+                    mTargetBleDataBean = null;
                     for (BleDataBean data : bindDatas) {
                         if (data.getBleDevice() != null && data.getBleDevice().getAddress().equals(bleDevice.getAddress())) {
                             //遍历到存在数据中，赋值给mTargetBleDataBean

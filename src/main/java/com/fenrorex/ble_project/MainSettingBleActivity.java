@@ -358,7 +358,7 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
                 isJump = true;
             }
             return true;
-        } else if (keyCode == KEY_HOT_WPS && event.getAction() == KeyEvent.ACTION_DOWN) {
+        } else if (keyCode == KEY_HOT_WPS && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             showSOSDialog();
             return true;
         }
@@ -378,7 +378,7 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
             public void OnCenterItemClick(CenterDialog dialog, View view) {
                 if (view.getId() == com.fenrorex.moui.common.R.id.tv_delete_ok) {
                     HttpRequestClient.getInstance()
-                            .httpPost(MainSettingBleActivity.this, "http://sos.example:8080/mono-biz-app/generalMsg/receiveMessageByDevice", getSOSParams(), new HttpCallBackDecorate() {
+                            .httpPost(MainSettingBleActivity.this, "https://sos.example:8080/mono-biz-app/generalMsg/receiveMessageByDevice", getSOSParams(), new HttpCallBackDecorate() {
 
 
                                 @Override
@@ -399,17 +399,21 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
                                             SOSMessageAouterService.saveSOSMessage(new Gson().toJson(mSOSEntity));
                                             Logger.i("common_module:上传sos消息成功");
                                         }
+                                    } else {
+                                        UIUtils.showToast(getString(R.string.ble_module_sos_failed));
                                     }
                                 }
 
                                 @Override
                                 public void onError(String error) {
                                     Logger.i("common_module:上传sos消息失败");
+                                    UIUtils.showToast(getString(R.string.ble_module_sos_failed));
                                 }
 
                                 @Override
                                 public void onFail(String errorMsg) {
                                     Logger.i("common_module:上传sos消息失败");
+                                    UIUtils.showToast(getString(R.string.ble_module_sos_failed));
                                 }
 
                                 @Override

@@ -127,6 +127,9 @@ public class KeysAndSosTest {
 
         assertTrue(longPress(activity, keys.getKEY_HOT_WPS(), 0));
         assertEquals("Send an SOS message?", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.fenrorex.moui.common.R.id.common_module_dialog_message)).getText().toString());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        longPress(activity, keys.getKEY_HOT_WPS(), 1); // the held key asks once
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -146,6 +149,7 @@ public class KeysAndSosTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         fix(31.2304, 121.4737);
         longPress(activity, keys.getKEY_HOT_WPS(), 20);
+        longPress(activity, keys.getKEY_HOT_WPS(), 21);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
@@ -188,18 +192,20 @@ public class KeysAndSosTest {
     }
 
     @Test
-    public void aFailedSosIsOnlyLogged() throws Exception {
+    public void aFailedSosIsShownAndNotSaved() throws Exception {
         fix(31.2304, 121.4737);
         Activity activity = Robolectric.buildActivity(DeviceNameActivity.class).setup().get();
         longPress(activity, keys.getKEY_HOT_WPS(), 20);
         confirmSos(activity);
+        idle();
+        assertEquals("The SOS message was not sent", ShadowToast.getTextOfLatestToast());
         assertNull(app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("help_device_id", null));
         assertNull(app.getSharedPreferences("sos_message", Context.MODE_PRIVATE).getString("message", null));
     }
 
     @Test
     public void languageCodeFollowsTheLocale() {
-        String[][] cases = {{"zh-rCN", "0"}, {"zh-rTW", "2"}, {"ja-rJP", "3"}, {"en", "1"}, {"ko-rKR", "4"}, {"en-rUS", "5"}};
+        String[][] cases = {{"zh-rCN", "0"}, {"zh-rTW", "2"}, {"ja-rJP", "3"}, {"en-rUS", "1"}, {"ko-rKR", "4"}, {"fr-rFR", "5"}};
         for (String[] c : cases) {
             RuntimeEnvironment.setQualifiers(c[0]);
             BasicActivity activity = Robolectric.buildActivity(DeviceNameActivity.class).setup().get();

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -219,6 +220,8 @@ public class MainSettingBleActivityTest {
         BluetoothDevice watch = device("00:11:22:33:44:03", "Watch", BluetoothDevice.BOND_NONE);
         send(BluetoothDevice.ACTION_FOUND, phone);
         send(BluetoothDevice.ACTION_FOUND, watch);
+        row(R.id.rc_content, 1).performClick(); // the watch starts no bond, so the next tap can
+        shadowOf(phone).setCreatedBond(true);
         row(R.id.rc_content, 0).performClick();
         row(R.id.rc_content, 1).performClick(); // one bond at a time: the watch's row gets no text
         shadowOf(phone).setBondState(BluetoothDevice.BOND_BONDING);
@@ -314,6 +317,35 @@ public class MainSettingBleActivityTest {
         assertNull(A2DPUtil.getmA2dp());
         assertEquals("Disconnected", rowText(R.id.recycle_bind, 0, R.id.tv_link_state));
         assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void connectionStatesGoToTheRowOfTheirOwnDevice() {
+        BluetoothDevice speaker = device("00:11:22:33:44:01", "Speaker", BluetoothDevice.BOND_BONDED);
+        BluetoothDevice headset = device("00:11:22:33:44:04", "Headset", BluetoothDevice.BOND_BONDED);
+        open(true, speaker, headset);
+        Intent state = new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED);
+        send(new Intent(state).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker));
+        send(new Intent(state).putExtra(BluetoothDevice.EXTRA_DEVICE, headset).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTING));
+        int speakerRow = "Speaker".equals(rowText(R.id.recycle_bind, 0, R.id.tv_name)) ? 0 : 1;
+        assertEquals("Connected", rowText(R.id.recycle_bind, speakerRow, R.id.tv_link_state));
+        assertEquals("Connecting…", rowText(R.id.recycle_bind, 1 - speakerRow, R.id.tv_link_state));
+    }
+
+    @Test
+    public void aHandheldWithoutBluetoothShowsItOffAndScansNothing() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        activity = Robolectric.buildActivity(MainSettingBleActivity.class).setup().get();
+        idle();
+        assertEquals("This device has no Bluetooth", ShadowToast.getTextOfLatestToast());
+        CheckBox toggle = view(R.id.cb_ble_toggle);
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        assertEquals(0, count(R.id.rc_content));
+        view(R.id.ll_device_name).performClick();
+        Intent rename = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(rename, Activity.RESULT_OK, new Intent().putExtra("name", "Guide 7"));
+        assertEquals("Guide 7", ((TextView) view(R.id.tv_device_name)).getText().toString());
     }
 
     @Test
