@@ -330,6 +330,11 @@ public class MainSettingBleActivityTest {
         int speakerRow = "Speaker".equals(rowText(R.id.recycle_bind, 0, R.id.tv_name)) ? 0 : 1;
         assertEquals("Connected", rowText(R.id.recycle_bind, speakerRow, R.id.tv_link_state));
         assertEquals("Connecting…", rowText(R.id.recycle_bind, 1 - speakerRow, R.id.tv_link_state));
+        view(R.id.iv_search_device).performClick(); // stops the scan
+        view(R.id.iv_search_device).performClick(); // a new scan rebuilds the rows
+        settle();
+        send(new Intent(state).putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+        assertEquals("Connected", rowText(R.id.recycle_bind, 1 - speakerRow, R.id.tv_link_state));
     }
 
     @Test
