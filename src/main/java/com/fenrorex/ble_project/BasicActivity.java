@@ -57,7 +57,7 @@ public abstract class BasicActivity extends Activity {
     progressDialog.setCanceledOnTouchOutside(true);
     progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-    TextView msg = (TextView) progressDialog.findViewById(com.fenrorex.moui.common.R.id.id_tv_loadingmsg);
+    TextView msg = progressDialog.findViewById(com.fenrorex.moui.common.R.id.id_tv_loadingmsg);
     msg.setText(getString(com.fenrorex.moui.common.R.string.loading_data));
     progressDialog.show();
   }
@@ -75,22 +75,22 @@ public abstract class BasicActivity extends Activity {
   @JavascriptInterface public String getLanuage() {
     Locale locale = getResources().getConfiguration().locale;
    if(locale != null && Locale.CHINA.getLanguage().equals(locale.getLanguage()) && Locale.CHINA.getISO3Country().equals(locale.getISO3Country()) && Locale.CHINA.getVariant().equals(locale.getVariant())){
-      Logger.i("=======语言0", new Object[0]);
+      Logger.i("=======语言0");
       return "0"; //简体中文
     }else if(locale != null && Locale.TAIWAN.getLanguage().equals(locale.getLanguage()) && Locale.TAIWAN.getISO3Country().equals(locale.getISO3Country()) && Locale.TAIWAN.getVariant().equals(locale.getVariant())){
-      Logger.i("=======语言2", new Object[0]);
+      Logger.i("=======语言2");
       return "2";
     }else if(locale != null && Locale.JAPAN.getLanguage().equals(locale.getLanguage()) && Locale.JAPAN.getISO3Country().equals(locale.getISO3Country()) && Locale.JAPAN.getVariant().equals(locale.getVariant())){
-     Logger.i("=======语言3", new Object[0]);
+     Logger.i("=======语言3");
       return "3";
     }else if(locale != null && Locale.ENGLISH.getLanguage().equals(locale.getLanguage()) && Locale.ENGLISH.getVariant().equals(locale.getVariant())){
-      Logger.i("=======语言1", new Object[0]);
+      Logger.i("=======语言1");
      return "1";
     }else if(locale != null && Locale.KOREA.getLanguage().equals(locale.getLanguage()) && Locale.KOREA.getISO3Country().equals(locale.getISO3Country()) && Locale.KOREAN.getVariant().equals(locale.getVariant())){
-      Logger.i("=======语言4", new Object[0]);
+      Logger.i("=======语言4");
       return "4";
    }else{
-     Logger.i("=======语言5", new Object[0]);
+     Logger.i("=======语言5");
      return "5";
    }
 

@@ -125,21 +125,21 @@ public abstract class BasicLongKeyActivity extends BasicActivity {
                                 SpUtil.setString(mContext,"help_device_id", Utils.INSTANCE.getSN());
                                 SpUtil.setBoolean(mContext,"help_state",false);
                                 if(entity != null){
-                                    entity.setSponsorid(((SOSMessageRequestEntity.MessageRequestChildEntity) bean.getMsgs().get(0)).getSponsorid());
+                                    entity.setSponsorid(bean.getMsgs().get(0).getSponsorid());
                                     entity.setReplierid(bean.getTid());
                                     SOSMessageAouterService.saveSOSMessage(gson.toJson(mSOSEntity));
-                                    Logger.i("common_module:上传sos消息成功",new Object[0]);
+                                    Logger.i("common_module:上传sos消息成功");
                                 }
 
                             }
 
                             @Override public void onError(String s) {
-                                Logger.i("common_module:上传sos消息失败",new Object[0]);
+                                Logger.i("common_module:上传sos消息失败");
                                 UIUtils.showToast(getString(R.string.ble_module_sos_failed));
                             }
 
                             @Override public void onFail(String s) {
-                                Logger.i("common_module:上传sos消息失败",new Object[0]);
+                                Logger.i("common_module:上传sos消息失败");
                                 UIUtils.showToast(getString(R.string.ble_module_sos_failed));
                             }
                         });
@@ -160,14 +160,14 @@ public abstract class BasicLongKeyActivity extends BasicActivity {
         entity.setLat(CommonApplication.mLocationBean.getLatitude());
         entity.setLocation(CommonApplication.mLocationBean.getAddress());
         messages.add(entity);
-        Map<String, Object> map = new ArrayMap();
+        Map<String, Object> map = new ArrayMap<>();
         map.put("msgType", "4");
         map.put("msgs",messages);
         return HttpUtils.getAllParams(map);
     }
 
     private void jump2convsingle() {
-        Logger.i("=======按下对讲翻译快捷键",new Object[0]);
+        Logger.i("=======按下对讲翻译快捷键");
         sendBroadcast(new Intent().setAction("close_tour_audio"));
         BroadcastsUtil.sendStopTalkbackBoastcasts(UIUtils.getContext());
         DialogueArouterService.jumpDialogue();
@@ -213,7 +213,7 @@ public abstract class BasicLongKeyActivity extends BasicActivity {
      * 跳转对讲界面
      */
     private void jump2Intercom() {
-        Logger.i("=======按下对讲快捷键",new Object[0]);
+        Logger.i("=======按下对讲快捷键");
         sendBroadcast(new Intent().setAction("close_tour_audio"));
         BroadcastsUtil.sendRecoverTalkbackBoastcasts(UIUtils.getContext());
        IntercomArouterService.jumpIntercom(true);

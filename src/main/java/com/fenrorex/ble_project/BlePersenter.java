@@ -693,14 +693,14 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
         params.height = 370;
         params.width = 440;
         window.setAttributes(params);
-        TextView textViewDeviceName = (TextView) mBluetoothBondDialog.findViewById(R.id.setting_module_bluetooth_bond_device_name);
-        TextView textViewDeviceNumber = (TextView) mBluetoothBondDialog.findViewById(R.id.setting_module_bluetooth_bond_device_number);
+        TextView textViewDeviceName = mBluetoothBondDialog.findViewById(R.id.setting_module_bluetooth_bond_device_name);
+        TextView textViewDeviceNumber = mBluetoothBondDialog.findViewById(R.id.setting_module_bluetooth_bond_device_number);
         textViewDeviceName.setText(device.getName());
         // The key is turned into a String on purpose, because setText(int) would treat the number
         // as a string resource id.
         textViewDeviceNumber.setText(pairingKey + "");
-        Button textViewCancel = (Button) mBluetoothBondDialog.findViewById(R.id.setting_module_bluetooth_bond_cancel);
-        Button textViewConfirm = (Button) mBluetoothBondDialog.findViewById(R.id.setting_module_bluetooth_bond_confirm);
+        Button textViewCancel = mBluetoothBondDialog.findViewById(R.id.setting_module_bluetooth_bond_cancel);
+        Button textViewConfirm = mBluetoothBondDialog.findViewById(R.id.setting_module_bluetooth_bond_confirm);
         textViewCancel.setOnClickListener(this);
         textViewConfirm.setOnClickListener(this);
 

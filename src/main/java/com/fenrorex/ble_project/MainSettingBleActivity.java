@@ -127,22 +127,22 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
     public void initData(Bundle savedInstanceState) {
         Log.d("TAG", "====================================================");
         tv_title = findViewById(R.id.tv_title);
-        mBindRecycle = (RecyclerView) findViewById(R.id.recycle_bind);
-        mRcContetn = (RecyclerView) findViewById(R.id.rc_content);
-        mBleToggle = (CheckBox) findViewById(R.id.cb_ble_toggle);
-        mDetectionToggle = (CheckBox) findViewById(R.id.cb_dispark_detection_toggle);
-        mLlDeviceName = (LinearLayout) findViewById(R.id.ll_device_name);
+        mBindRecycle = findViewById(R.id.recycle_bind);
+        mRcContetn = findViewById(R.id.rc_content);
+        mBleToggle = findViewById(R.id.cb_ble_toggle);
+        mDetectionToggle = findViewById(R.id.cb_dispark_detection_toggle);
+        mLlDeviceName = findViewById(R.id.ll_device_name);
         mLlDeviceName.setOnClickListener(this);
-        mTvDeviceName = (TextView) findViewById(R.id.tv_device_name);
-        mLlSearchDeivce = (LinearLayout) findViewById(R.id.ll_search_device);
+        mTvDeviceName = findViewById(R.id.tv_device_name);
+        mLlSearchDeivce = findViewById(R.id.ll_search_device);
         mLlSearchDeivce.setOnClickListener(this);
-        mIvSearchDevice = (ImageView) findViewById(R.id.iv_search_device);
-        mProgressBar = (ProgressBar) findViewById(R.id.pb_progress);
-        linear_left = (LinearLayout) findViewById(R.id.ll_left);
+        mIvSearchDevice = findViewById(R.id.iv_search_device);
+        mProgressBar = findViewById(R.id.pb_progress);
+        linear_left = findViewById(R.id.ll_left);
         linear_left.setOnClickListener(this);
-        linear_bind_title = (LinearLayout) findViewById(R.id.linear_bind_title);
-        mLlNormalTitle = (LinearLayout) findViewById(R.id.linear_normal_title);
-        mScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
+        linear_bind_title = findViewById(R.id.linear_bind_title);
+        mLlNormalTitle = findViewById(R.id.linear_normal_title);
+        mScrollView = findViewById(R.id.nestedScrollView);
 
         //实例化业务逻辑层
         mPresenter = new BlePersenter(this);
