@@ -25,7 +25,7 @@ public abstract class BasicActivity extends Activity {
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     mContext = this;
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = getWindow();
       window.setStatusBarColor(
           getResources().getColor(com.fenrorex.moui.common.R.color.common_module_main_background));

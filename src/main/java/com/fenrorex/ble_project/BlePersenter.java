@@ -98,7 +98,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
                 Intent matchIntent = new Intent(mActivity, MatchesBleDeviceActivity.class);
                 matchIntent.putExtra("BLEDEVICE", bleDevice);
                 matchIntent.putExtra("a2dp_state", a2dp_state);
-                mActivity.startActivityForResult(matchIntent, 256);
+                mActivity.startActivityForResult(matchIntent, MainSettingBleActivity.REQUEST_MATCHES_DEVICE_INFO);
             }
 
             @Override
@@ -238,7 +238,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
         }
         if (mBondedDevicesList != null && mBondedDevicesList.size() > 0) {
             for (BluetoothDevice bondedDevice : mBondedDevicesList) {
-                BleDataBean bleDataBean = new BleDataBean(1, bondedDevice);
+                BleDataBean bleDataBean = new BleDataBean(BleDataBean.TYPE_BONDED, bondedDevice);
                 Log.d("TAG", "====>" + bleDataBean.getBleDevice().getName());
                 bindDatas.add(bleDataBean);
             }
@@ -521,7 +521,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
                     // The same device can be reported more than once during a scan. Entries are
                     // kept unique by address.
                     if (!isContains(bleDevice)) {
-                        BleDataBean bleDataBean = new BleDataBean(2, bleDevice);
+                        BleDataBean bleDataBean = new BleDataBean(BleDataBean.TYPE_FOUND, bleDevice);
                         Log.d("TAG", "---------------------------->" + bleDataBean.getBleDevice().getName());
                         datas.add(bleDataBean);
                         mBleAdapter.notifyDataSetChanged();
@@ -727,7 +727,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
         int id = v.getId();
         // setPairingConfirmation exists only from API 19. Below that, clicks are only logged and
         // the dialog stays open.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Logger.i("蓝牙功能暂且没有适配sdk 19以下");
             return;
         } else {
