@@ -77,14 +77,14 @@ public class A2DPUtil {
   /**
    * 设置蓝牙设备的优先级
    * @param device
-   * @param setPriority
+   * @param priority
    */
-  public static void  setPriority(BluetoothDevice device,int setPriority){
+  public static void  setPriority(BluetoothDevice device,int priority){
     if (mA2dp == null) return;
     try {
-      Method setPriority1 = BluetoothA2dp.class.getMethod("setPriority", BluetoothDevice.class, int.class);
-      setPriority1.setAccessible(true);
-      setPriority1.invoke(mA2dp,device,setPriority);
+      Method setPriorityMethod = BluetoothA2dp.class.getMethod("setPriority", BluetoothDevice.class, int.class);
+      setPriorityMethod.setAccessible(true);
+      setPriorityMethod.invoke(mA2dp,device,priority);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -62,7 +62,7 @@ public abstract class BasicActivity extends Activity {
     progressDialog.show();
   }
 
-  public void dimissProgressDialog() {
+  public void dismissProgressDialog() {
     runOnUiThread(new Runnable() {
       @Override public void run() {
         if(progressDialog!=null)

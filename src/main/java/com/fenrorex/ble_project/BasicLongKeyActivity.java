@@ -111,7 +111,7 @@ public abstract class BasicLongKeyActivity extends BasicActivity {
 
                             @Override public void onAfter(String s) {
                                 super.onAfter(s);
-                                dimissProgressDialog();
+                                dismissProgressDialog();
 
                             }
 

@@ -23,11 +23,11 @@ public interface BleContract {
 
         void showBindDevice();
 
-        void hideBindDevie();
+        void hideBindDevice();
 
         void showNormalDevice();
 
-        void hideNormalDevie();
+        void hideNormalDevice();
 
         void showOrHideSearchRecycleview(boolean flag);
 

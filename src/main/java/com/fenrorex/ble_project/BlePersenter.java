@@ -39,7 +39,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
     private List<BleDataBean> datas = new ArrayList<>();
     private List<BleDataBean> bindDatas = new ArrayList<>();
     private BleAdapter mBleAdapter;
-    private int mMatchedDeivces;
+    private int mMatchedDevices;
     private List<BluetoothDevice> mBondedDevicesList;
     private BleAdapter mBindAdapter;
 
@@ -79,10 +79,10 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
     private final MainSettingBleActivity mActivity;
     private TextView mCurrentClickView;
     private int mCurrentClickPosition;
-    private BluetoothDevice mPreparDevice;
+    private BluetoothDevice mPairingDevice;
     private BleAdapter.OnItemClickListener mBindClickListener;
     private BleDataBean mTargetBleDataBean;
-    private boolean mIsBunding;
+    private boolean mIsBonding;
 
 
     public void setAdapter() {
@@ -137,8 +137,8 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
                 Log.d(TAG, "onBondDevice: ----->");
                 // Allows only one bond attempt at a time. The flag is cleared when a BOND_BONDED or
                 // BOND_NONE broadcast arrives, or at once when createBond starts no bond.
-                if (!mIsBunding) {
-                    mIsBunding = true;
+                if (!mIsBonding) {
+                    mIsBonding = true;
                     //判断是否配对
                     createBond(bleDevice, linkState, position);
                 }
@@ -159,7 +159,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
         mView.getBindRecycleView().setAdapter(mBindAdapter);
         //如果当前蓝牙没有开启，则不主动开启 扫描蓝牙设备
         if (mDefaultAdapter != null && mDefaultAdapter.isEnabled()) {
-            scanDeviceArgin();
+            scanDeviceAgain();
         }
     }
 
@@ -176,14 +176,14 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
                 MacthDBHelper.getInstance(mActivity).delete(matchBTEntity);
             }
             Set<BluetoothDevice> bondedDevices = mDefaultAdapter.getBondedDevices();
-            mMatchedDeivces = bondedDevices.size();
+            mMatchedDevices = bondedDevices.size();
             mBondedDevicesList = new ArrayList<BluetoothDevice>(bondedDevices);
             // The removed device is dropped from the snapshot and the count is kept in step. For
             // example, 3 bonded devices with the target still listed give a list of 2 and a count
             // of 2.
             if (mBondedDevicesList.contains(bleDevice)) {
                 mBondedDevicesList.remove(bleDevice);
-                mMatchedDeivces--;
+                mMatchedDevices--;
             }
             // Only the first bound row with this address is removed.
             removeDeviceFromList(bleDevice,bindDatas);
@@ -206,7 +206,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
             }
         } else {
             if (mView != null) {
-                mView.hideBindDevie();
+                mView.hideBindDevice();
                 mView.showOrHideBindRecycleview(false);
             }
         }
@@ -227,7 +227,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
         }
 
         mBondedDevicesList = new ArrayList<>(bondedDevices);
-        mMatchedDeivces = mBondedDevicesList.size();
+        mMatchedDevices = mBondedDevicesList.size();
 
         refreshBondList();
     }
@@ -265,17 +265,17 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
             mCurrentClickView = linkState;
             try {
                 // createBond is called by reflection. A failure is only logged and leaves the row
-                // text as it is; when no bond starts, no broadcast follows, so mIsBunding is cleared.
-                Method creMethod = BluetoothDevice.class.getMethod("createBond");
-                Boolean b = (Boolean) creMethod.invoke(remoteDevice);
-                mIsBunding = b;
+                // text as it is; when no bond starts, no broadcast follows, so mIsBonding is cleared.
+                Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
+                Boolean b = (Boolean) createBondMethod.invoke(remoteDevice);
+                mIsBonding = b;
             } catch (Exception e) {
-                mIsBunding = false;
+                mIsBonding = false;
                 Log.d(TAG, "onBondDevice: 配对失败--->");
                 e.printStackTrace();
             }
         } else {
-            mIsBunding = false;
+            mIsBonding = false;
             Log.d(TAG, "onBondDevice: 已经配对--->");
         }
     }
@@ -315,7 +315,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
             mView.showNormalDevice();
         } else {
             mView.showOrHideSearchRecycleview(false);
-            mView.hideNormalDevie();
+            mView.hideNormalDevice();
         }
         //清除已绑定设备
         if (mBondedDevicesList != null) {
@@ -333,7 +333,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
             mView.showBindDevice();//先展示已配对的蓝牙设备
         } else {
             mView.showOrHideBindRecycleview(false);
-            mView.hideBindDevie();
+            mView.hideBindDevice();
         }
     }
 
@@ -344,7 +344,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
         if (mDefaultAdapter != null) {
             mDefaultAdapter.enable();
         }
-        scanDeviceArgin();
+        scanDeviceAgain();
     }
 
     //关闭蓝牙
@@ -409,7 +409,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
     }
 
     //扫描蓝牙设备，正在扫描时则停止扫描
-    public void scanDeviceArgin() {
+    public void scanDeviceAgain() {
         // Acts as a toggle: a running scan is stopped, and otherwise both lists are cleared and a
         // new scan starts. Without an adapter there is nothing to scan with.
         if (mDefaultAdapter == null) {
@@ -476,7 +476,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
      *
      * @param bleDevice
      */
-    private void updatebondDevicesState(BluetoothDevice bleDevice) {
+    private void updateBondDevicesState(BluetoothDevice bleDevice) {
         if (bleDevice != null) {
             // After bonding, the device moves from the found list to the bound list.
             removeDeviceFromList(bleDevice,datas);//从可用设备列表移除
@@ -548,7 +548,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     if (device != null) {
                         //弹出自定义对话框
-                        creatBluetoothBondDialog(pairingKey, device);
+                        createBluetoothBondDialog(pairingKey, device);
                         Logger.i("======ble收到蓝牙配对广播");
                     }
                     //终止广播 防止进入系统的对话框
@@ -579,7 +579,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
                         UIUtils.showToast(UIUtils.getString(R.string.ble_module_bind_success));
                     }
                     //刷新已绑定设备列表
-                    updatebondDevicesState(bleDevice);
+                    updateBondDevicesState(bleDevice);
                     //已配对成功并主动打开A2DP连接;判断该设备是否在bindDatas中，在才执行连接操作
                     if (bindDatas.contains(mTargetBleDataBean)) {
                         // Once bonding succeeds, A2DP is connected automatically, but only if the
@@ -587,7 +587,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
                         // above.
                         mBindClickListener.onA2DPConnect(mTargetBleDataBean, bleDevice);
                     }
-                    mIsBunding = false;
+                    mIsBonding = false;
                 } else if (bleDevice.getBondState() == BluetoothDevice.BOND_NONE) {
                     Log.d(TAG, "设备未绑定！");
                     if (mCurrentClickView != null) {
@@ -602,14 +602,14 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
                             UIUtils.showToast(UIUtils.getString(R.string.ble_module_bind_failed));
                         }
                     }
-                    mIsBunding = false;
+                    mIsBonding = false;
                 }
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 // A missing extra gives 0, which is not STATE_ON. Only the switch to on is acted
                 // upon; turning off changes nothing here.
                 int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 if (blueState == BluetoothAdapter.STATE_ON) {
-                    scanDeviceArgin();
+                    scanDeviceAgain();
                     mView.setDetectionToggle(true);
                 }
             }else if (action.equals(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)) {
@@ -682,9 +682,9 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
      * @param pairingKey
      * @param device
      */
-    private void creatBluetoothBondDialog(int pairingKey, BluetoothDevice device) {
+    private void createBluetoothBondDialog(int pairingKey, BluetoothDevice device) {
         // Remembered so the dialog buttons in onClick know which device to confirm or reject.
-        mPreparDevice = device;
+        mPairingDevice = device;
         mBluetoothBondDialog = new CustomDialog(mActivity, R.layout.ble_module_bluetooth_bond_request_layout, null);
         mBluetoothBondDialog.show();
         Window window = mBluetoothBondDialog.getWindow();
@@ -699,10 +699,10 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
         // The key is turned into a String on purpose, because setText(int) would treat the number
         // as a string resource id.
         textViewDeviceNumber.setText(pairingKey + "");
-        Button textViewCancel = mBluetoothBondDialog.findViewById(R.id.setting_module_bluetooth_bond_cancel);
-        Button textViewConfirm = mBluetoothBondDialog.findViewById(R.id.setting_module_bluetooth_bond_confirm);
-        textViewCancel.setOnClickListener(this);
-        textViewConfirm.setOnClickListener(this);
+        Button buttonCancel = mBluetoothBondDialog.findViewById(R.id.setting_module_bluetooth_bond_cancel);
+        Button buttonConfirm = mBluetoothBondDialog.findViewById(R.id.setting_module_bluetooth_bond_confirm);
+        buttonCancel.setOnClickListener(this);
+        buttonConfirm.setOnClickListener(this);
 
     }
 
@@ -732,15 +732,15 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
             return;
         } else {
             if (id == R.id.setting_module_bluetooth_bond_cancel) {//拒绝按钮
-                if (mPreparDevice != null) {//取消配对
+                if (mPairingDevice != null) {//取消配对
                     // Rejects the pairing. The dialog is dismissed only when a device was
                     // remembered.
-                    mPreparDevice.setPairingConfirmation(false);
+                    mPairingDevice.setPairingConfirmation(false);
                     mBluetoothBondDialog.dismiss();
                 }
             } else if (id == R.id.setting_module_bluetooth_bond_confirm) {//确认配对按钮
-                if (mPreparDevice != null) {//配对
-                    mPreparDevice.setPairingConfirmation(true);
+                if (mPairingDevice != null) {//配对
+                    mPairingDevice.setPairingConfirmation(true);
                     mBluetoothBondDialog.dismiss();
                 }
             }

@@ -59,12 +59,12 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
     private final String TAG = getClass().getSimpleName();
 
     private RecyclerView mBindRecycle;//配对设备RecycleView
-    private RecyclerView mRcContetn;//RecycleView
+    private RecyclerView mRcContent;//RecycleView
     private CheckBox mBleToggle;//蓝牙开关
     private CheckBox mDetectionToggle;//发现模式开关
     private LinearLayout mLlDeviceName;//设备名称布局
     private TextView mTvDeviceName;//设备名称
-    private LinearLayout mLlSearchDeivce;//搜索按钮
+    private LinearLayout mLlSearchDevice;//搜索按钮
     private LinearLayout mLlNormalTitle;//附近设备
     private ImageView mIvSearchDevice;//搜索设备图标
     private ProgressBar mProgressBar;//搜索动画
@@ -104,11 +104,11 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
             getWindow().setStatusBarColor(getResources().getColor(com.fenrorex.moui.common.R.color.common_module_main_background));//设置颜色
         }
         A2DPUtil.init(this);
-        Device build = Device.build();
-        KEY_A_CODE = build.getKEY_A_CODE();
-        KEY_B_CODE = build.getKEY_B_CODE();
-        KEY_INTERCOM = build.getKEY_INTERCOM();
-        KEY_HOT_WPS = build.getKEY_HOT_WPS();
+        Device device = Device.build();
+        KEY_A_CODE = device.getKEY_A_CODE();
+        KEY_B_CODE = device.getKEY_B_CODE();
+        KEY_INTERCOM = device.getKEY_INTERCOM();
+        KEY_HOT_WPS = device.getKEY_HOT_WPS();
 
 
     }
@@ -128,14 +128,14 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
         Log.d("TAG", "====================================================");
         tv_title = findViewById(R.id.tv_title);
         mBindRecycle = findViewById(R.id.recycle_bind);
-        mRcContetn = findViewById(R.id.rc_content);
+        mRcContent = findViewById(R.id.rc_content);
         mBleToggle = findViewById(R.id.cb_ble_toggle);
         mDetectionToggle = findViewById(R.id.cb_dispark_detection_toggle);
         mLlDeviceName = findViewById(R.id.ll_device_name);
         mLlDeviceName.setOnClickListener(this);
         mTvDeviceName = findViewById(R.id.tv_device_name);
-        mLlSearchDeivce = findViewById(R.id.ll_search_device);
-        mLlSearchDeivce.setOnClickListener(this);
+        mLlSearchDevice = findViewById(R.id.ll_search_device);
+        mLlSearchDevice.setOnClickListener(this);
         mIvSearchDevice = findViewById(R.id.iv_search_device);
         mProgressBar = findViewById(R.id.pb_progress);
         linear_left = findViewById(R.id.ll_left);
@@ -152,14 +152,14 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
         mDetectionToggle.setChecked(mPresenter.isSecurityMode());
         if (mBleToggle.isChecked()) {
             mDetectionToggle.setEnabled(true);
-            mLlSearchDeivce.setVisibility(View.VISIBLE);
+            mLlSearchDevice.setVisibility(View.VISIBLE);
         } else {
-            mLlSearchDeivce.setVisibility(View.GONE);
+            mLlSearchDevice.setVisibility(View.GONE);
             mLlNormalTitle.setVisibility(View.GONE);
             linear_bind_title.setVisibility(View.GONE);
         }
         mBindRecycle.setFocusable(false);
-        mRcContetn.setFocusable(false);
+        mRcContent.setFocusable(false);
         mTvDeviceName.setText(mPresenter.getBluetoothName());
         mPresenter.setAdapter();
         initListener();
@@ -167,7 +167,7 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
         //recycleview自带的间隔线
         DividerItemDecoration mDividerDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         mDividerDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.ble_module_recycle_driver));
-        mRcContetn.addItemDecoration(mDividerDecoration);
+        mRcContent.addItemDecoration(mDividerDecoration);
     }
 
 
@@ -183,7 +183,7 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
         mIvSearchDevice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.scanDeviceArgin();
+                mPresenter.scanDeviceAgain();
             }
         });
 
@@ -196,7 +196,7 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
         } else if (view.getId() == R.id.ll_device_name) {
             startActivityForResult(new Intent(this, DeviceNameActivity.class).putExtra("data", mTvDeviceName.getText().toString()), 1001);
         } else if (view.getId() == R.id.ll_search_device) {
-            mPresenter.scanDeviceArgin();
+            mPresenter.scanDeviceAgain();
         }
     }
 
@@ -213,7 +213,7 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
             mPresenter.cleanData();
             if (isChecked) {
                 Log.d(TAG, "ble open: --->");
-                mLlSearchDeivce.setVisibility(View.VISIBLE);
+                mLlSearchDevice.setVisibility(View.VISIBLE);
                 mPresenter.enableBluetooth();
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -226,8 +226,8 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
                 Log.d(TAG, "ble close: --->");
                 mPresenter.disableBluetooth();
                 mPresenter.closeDiscoverableTimeout();
-                mRcContetn.setVisibility(View.GONE);
-                mLlSearchDeivce.setVisibility(View.GONE);
+                mRcContent.setVisibility(View.GONE);
+                mLlSearchDevice.setVisibility(View.GONE);
                 mLlNormalTitle.setVisibility(View.GONE);
                 linear_bind_title.setVisibility(View.GONE);
                 mDetectionToggle.setChecked(false);
@@ -533,7 +533,7 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
 
     @Override
     public RecyclerView getRecyclerView() {
-        return mRcContetn;
+        return mRcContent;
     }
 
     @Override
@@ -549,9 +549,9 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
     @Override
     public void showOrHideSearchRecycleview(boolean flag) {
         if (flag) {
-            mRcContetn.setVisibility(View.VISIBLE);
+            mRcContent.setVisibility(View.VISIBLE);
         } else {
-            mRcContetn.setVisibility(View.GONE);
+            mRcContent.setVisibility(View.GONE);
         }
     }
 
@@ -565,7 +565,7 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
     }
 
     @Override
-    public void hideBindDevie() {
+    public void hideBindDevice() {
         linear_bind_title.setVisibility(View.GONE);
     }
 
@@ -575,7 +575,7 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
     }
 
     @Override
-    public void hideNormalDevie() {
+    public void hideNormalDevice() {
         mLlNormalTitle.setVisibility(View.GONE);
     }
 
