@@ -44,11 +44,10 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
     private BleAdapter mBindAdapter;
 
     public BlePersenter(BleContract.IBleView view) {
-        BleContract.IBleModle iBleModle = new BleModel();
         mView = view;
         // The view must be a MainSettingBleActivity, or this cast throws ClassCastException.
         mActivity = (MainSettingBleActivity) view;
-        mModel = iBleModle;
+        mModel = new BleModel();
         mDefaultAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mDefaultAdapter == null) {
             // Construction still completes with no adapter, and the receiver is registered either
@@ -267,8 +266,7 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
                 // createBond is called by reflection. A failure is only logged and leaves the row
                 // text as it is; when no bond starts, no broadcast follows, so mIsBonding is cleared.
                 Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
-                Boolean b = (Boolean) createBondMethod.invoke(remoteDevice);
-                mIsBonding = b;
+                mIsBonding = (Boolean) createBondMethod.invoke(remoteDevice);
             } catch (Exception e) {
                 mIsBonding = false;
                 Log.d(TAG, "onBondDevice: 配对失败--->");

@@ -309,7 +309,6 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
                 mPresenter.editName(name);
 
                 mTvDeviceName.setText(name);
-                mTvDeviceName.setText(name);
                 dialog.cancel();
                 if (mScrollView.getTop() != mScrollViewTop) {
                     mScrollView.scrollTo(0, mScrollViewTop);
