@@ -257,7 +257,7 @@ public class MainSettingBleActivity extends BaseActivity<BlePersenter> implement
         if (resultCode==RESULT_OK && requestCode == REQUEST_MATCHES_DEVICE_INFO) {
             Log.d(TAG, "onActivityResult: 取消匹配--->");
             BluetoothDevice bledevice = data.getParcelableExtra("BLEDEVICE");
-            int a2dp_state = data.getIntExtra("a2dp_state", 0);
+            int a2dp_state = data.getIntExtra("a2dp_state", BluetoothProfile.STATE_DISCONNECTED);
             if (a2dp_state == BluetoothProfile.STATE_CONNECTED) {
                 mClose = true;
                 A2DPUtil.disConnectA2dp(bledevice);
