@@ -613,18 +613,19 @@ public class BlePersenter extends BasePresenter<BleContract.IBleModle, BleContra
             }else if (action.equals(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)) {
                 int state = intent.getIntExtra(BluetoothA2dp.EXTRA_STATE, BluetoothA2dp.STATE_DISCONNECTED);
                 //每次都从已绑定列表中按地址查找对应设备: 记住的行可能属于另一设备, 或已被列表刷新替换
-                mTargetBleDataBean = null;
+                BleDataBean found = null;
                 for (BleDataBean data : bindDatas) {
                     if (data.getBleDevice() != null && data.getBleDevice().getAddress().equals(bleDevice.getAddress())) {
-                        //遍历到存在数据中，赋值给mTargetBleDataBean
-                        mTargetBleDataBean = data;
+                        found = data;
                         break;
                     }
                 }
-                //如果mTargetBleDataBean还为null return
-                if (mTargetBleDataBean == null) {
+                //没有对应的行则 return, 记住的行保持不变
+                if (found == null) {
                     return;
                 }
+                //遍历到存在数据中，赋值给mTargetBleDataBean
+                mTargetBleDataBean = found;
                 if (state == BluetoothA2dp.STATE_CONNECTED) {
                     mTargetBleDataBean.setmConnectState(BluetoothProfile.STATE_CONNECTED);
                     //通知一下

@@ -312,6 +312,8 @@ public class MainSettingBleActivityTest {
         assertEquals("Unlinked", ShadowToast.getTextOfLatestToast());
 
         send(new Intent(state).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+        // A state change of a device without a row must not lose the tapped row.
+        send(new Intent(state).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("00:11:22:33:44:09")));
         A2DPUtil.getmBtAdapter().closeProfileProxy(BluetoothProfile.A2DP, A2DPUtil.getmA2dp());
         idle();
         assertNull(A2DPUtil.getmA2dp());
